@@ -90,7 +90,7 @@ public class PromoBanner {
                     final int idImageView = View.generateViewId();
                     imageView.setId(idImageView);
                     // Starts fully transparent; the animator set below fades it in.
-                    imageView.setAlpha(0);
+                    imageView.setAlpha(0f);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
