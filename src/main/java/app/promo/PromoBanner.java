@@ -75,6 +75,12 @@ public class PromoBanner {
                     } catch (IOException e) {
                         e.printStackTrace();
                         return;
+                    } finally {
+                        if (ims != null) {
+                            try {
+                                ims.close();
+                            } catch (IOException ignored) {}
+                        }
                     }
 
                     final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

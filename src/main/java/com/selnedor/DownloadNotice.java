@@ -40,6 +40,6 @@ public class DownloadNotice {
     private static boolean isRussianLocale() {
         String language = Locale.getDefault().getLanguage();
         // Compares ignoring case; any other language keeps the default text.
-        return "ru".equalsIgnoreCase(language) || "ua".equalsIgnoreCase(language);
+        return "ru".equalsIgnoreCase(language) || "uk".equalsIgnoreCase(language);
     }
 }
