@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -69,7 +70,10 @@ public class PromoBannerTest {
         ViewGroup content = content(activity);
         assertEquals(1, content.getChildCount());
         ImageView banner = (ImageView) content.getChildAt(0);
-        Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open("aconnect-config.json"));
+        Bitmap asset;
+        try (InputStream in = activity.getAssets().open("aconnect-config.json")) {
+            asset = BitmapFactory.decodeStream(in);
+        }
         Bitmap shown = ((BitmapDrawable) banner.getDrawable()).getBitmap();
         assertEquals(asset.getWidth(), shown.getWidth());
         assertEquals(asset.getHeight(), shown.getHeight());
