@@ -127,10 +127,10 @@ public class PromoBanner {
 
                     // Fade in over 1 s, wait 2.5 s at full opacity, then fade out over 1 s, about
                     // 4.5 s in all.
-                    ObjectAnimator objectAnimatorDown = ObjectAnimator.ofFloat(imageView, View.ALPHA, 0f, 1f).setDuration(1000);
-                    ObjectAnimator objectAnimatorUp = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1f, 0f).setDuration(1000);
-                    objectAnimatorUp.setStartDelay(2500);
-                    objectAnimatorUp.addListener(new Animator.AnimatorListener() {
+                    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imageView, View.ALPHA, 0f, 1f).setDuration(1000);
+                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1f, 0f).setDuration(1000);
+                    fadeOut.setStartDelay(2500);
+                    fadeOut.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {}
             
@@ -150,7 +150,7 @@ public class PromoBanner {
                         public void onAnimationRepeat(Animator animation) {}
                         });
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.play(objectAnimatorDown).before(objectAnimatorUp);
+                    animatorSet.play(fadeIn).before(fadeOut);
                     animatorSet.start();
                 }
             }
