@@ -37,12 +37,11 @@ public class PromoBanner {
         Paint p = new Paint();
         Rect rect = new Rect(0, 0, bm.getWidth(), bm.getHeight());
         RectF rf = new RectF(rect);
-        float cr = r;
 
         p.setAntiAlias(true);
         cnv.drawARGB(0, 0, 0, 0);
         p.setColor(0xff424242);
-        cnv.drawRoundRect(rf, cr, cr, p);
+        cnv.drawRoundRect(rf, r, r, p);
         // SRC_IN keeps the bitmap's pixels only where the rounded rectangle was drawn, so the
         // corners stay transparent. The rectangle must be drawn first, and its grey colour only
         // matters for its alpha.
